@@ -77,8 +77,9 @@ public class BaseMainActivity extends BaseActivity {
     }
 
     protected void doIntentAction(Intent intent) {
-        // Only a launch without an action falls back to the map; actions are left to subclasses.
-        if (intent == null || intent.getAction() == null) {
+        // A launch without an action, or from the launcher, falls back to the map; other actions
+        // are left to subclasses.
+        if (intent == null || intent.getAction() == null || intent.getAction().equals(Intent.ACTION_MAIN)) {
             doMenuClick(R.id.menu_map);
         }
     }

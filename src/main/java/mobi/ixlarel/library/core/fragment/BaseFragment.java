@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -49,6 +50,13 @@ public abstract class BaseFragment extends Fragment implements FragmentConfig.Co
                     doBackPressed();
             }
         });
+    }
+
+    /**
+     * The host activity; the fragment must be attached.
+     */
+    protected FragmentActivity getLifecycleActivity() {
+        return requireActivity();
     }
 
     @Override

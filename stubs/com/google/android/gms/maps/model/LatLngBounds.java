@@ -1,0 +1,50 @@
+// Stand-in for the Google Maps SDK (not runnable here); see README.md, "Stand-ins".
+package com.google.android.gms.maps.model;
+
+/**
+ * A latitude/longitude rectangle; its longitudes may cross the antimeridian.
+ */
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public boolean contains(LatLng point) {
+        boolean inLongitude = southwest.longitude <= northeast.longitude
+                ? southwest.longitude <= point.longitude && point.longitude <= northeast.longitude
+                : point.longitude >= southwest.longitude || point.longitude <= northeast.longitude;
+        return inLongitude && southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
+    }
+
+    public LatLng getCenter() {
+        double lng = (southwest.longitude + northeast.longitude) / 2;
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, southwest.longitude <= northeast.longitude ? lng : lng + 180);
+    }
+
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north)
+                throw new IllegalStateException("no included points");
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Cloud Firestore client (not served): a local document store read from the JSON
+// file that the system property "firestore.documents" names; see README.md, "Stand-ins".
+package com.google.firebase.firestore;
+
+import org.json.JSONObject;
+
+public class DocumentSnapshot {
+    private final String _id;
+    private final JSONObject _data;
+
+    DocumentSnapshot(String id, JSONObject data) {
+        _id = id;
+        _data = data;
+    }
+
+    public String getId() {
+        return _id;
+    }
+
+    public Object get(String field) {
+        return _data.opt(field);
+    }
+
+    public String getString(String field) {
+        return (String) get(field);
+    }
+}
