@@ -6,6 +6,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -78,6 +81,21 @@ public abstract class AppHost {
 
     protected NavigationView navigation() {
         return activity.findViewById(R.id.drawer_navigation);
+    }
+
+    /** Whether a view under root shows the text, as a Snackbar's or a label's. */
+    protected static boolean showsText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown())
+            return true;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                if (showsText(((ViewGroup) root).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    protected boolean showsText(int textId) {
+        return showsText(activity.getWindow().getDecorView(), activity.getString(textId));
     }
 
     /** The page on top of the fragment container. */

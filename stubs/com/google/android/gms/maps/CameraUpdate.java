@@ -4,11 +4,11 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
- * A camera move, worked out against the current camera and the map view's size in pixels.
+ * A camera move, worked out against the current camera and its projection.
  */
 public final class CameraUpdate {
     interface Move {
-        CameraPosition apply(CameraPosition current, int width, int height);
+        CameraPosition apply(CameraPosition current, Projection projection);
     }
 
     final Move move;

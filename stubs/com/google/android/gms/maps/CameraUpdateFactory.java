@@ -12,15 +12,15 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate((current, width, height) -> new CameraPosition(latLng, clampZoom(zoom), current.tilt, current.bearing));
+        return new CameraUpdate((current, projection) -> new CameraPosition(latLng, clampZoom(zoom), current.tilt, current.bearing));
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate((current, width, height) -> new CameraPosition(latLng, current.zoom, current.tilt, current.bearing));
+        return new CameraUpdate((current, projection) -> new CameraPosition(latLng, current.zoom, current.tilt, current.bearing));
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
-        return new CameraUpdate((current, width, height) -> cameraPosition);
+        return new CameraUpdate((current, projection) -> cameraPosition);
     }
 
     /**
@@ -28,13 +28,14 @@ public final class CameraUpdateFactory {
      * padding on each side.
      */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate((current, width, height) -> {
+        return new CameraUpdate((current, projection) -> {
             double spanX = Projection.x(bounds.northeast.longitude) - Projection.x(bounds.southwest.longitude);
             if (spanX < 0)
                 spanX += 1;
             double spanY = Projection.y(bounds.southwest.latitude) - Projection.y(bounds.northeast.latitude);
-            double zoomX = Math.log(Math.max(1, width - 2 * padding) / (Projection.TILE * spanX)) / Math.log(2);
-            double zoomY = Math.log(Math.max(1, height - 2 * padding) / (Projection.TILE * spanY)) / Math.log(2);
+            double tile = Projection.TILE * projection.density;
+            double zoomX = Math.log(Math.max(1, projection.width - 2 * padding) / (tile * spanX)) / Math.log(2);
+            double zoomY = Math.log(Math.max(1, projection.height - 2 * padding) / (tile * spanY)) / Math.log(2);
             LatLng center = new LatLng(Projection.latitude((Projection.y(bounds.southwest.latitude) + Projection.y(bounds.northeast.latitude)) / 2),
                     bounds.getCenter().longitude);
             return new CameraPosition(center, clampZoom((float) Math.min(zoomX, zoomY)), 0, 0);

@@ -44,11 +44,11 @@ public final class GoogleMap {
     }
 
     public Projection getProjection() {
-        return new Projection(_camera, width(), height());
+        return new Projection(_camera, width(), height(), _view.getResources().getDisplayMetrics().density);
     }
 
     public void moveCamera(CameraUpdate update) {
-        _camera = update.move.apply(_camera, width(), height());
+        _camera = update.move.apply(_camera, getProjection());
         _view.postInvalidate();
         if (_onCameraIdle != null)
             _onCameraIdle.onCameraIdle();

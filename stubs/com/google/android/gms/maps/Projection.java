@@ -9,20 +9,22 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
- * Web Mercator with 256-pixel tiles, for one camera and view size; the bearing is not drawn, so
- * north stays up.
+ * Web Mercator with 256-dp tiles (256 px at mdpi), for one camera and view size in pixels; the
+ * bearing is not drawn, so north stays up.
  */
 public final class Projection {
     static final double TILE = 256;
 
     private final CameraPosition _camera;
-    private final int _width;
-    private final int _height;
+    final int width;
+    final int height;
+    final float density;
 
-    Projection(CameraPosition camera, int width, int height) {
+    Projection(CameraPosition camera, int width, int height, float density) {
         _camera = camera;
-        _width = width;
-        _height = height;
+        this.width = width;
+        this.height = height;
+        this.density = density;
     }
 
     /** Longitude to world x in [0, 1). */
@@ -41,24 +43,24 @@ public final class Projection {
     }
 
     private double scale() {
-        return TILE * Math.pow(2, _camera.zoom);
+        return TILE * density * Math.pow(2, _camera.zoom);
     }
 
     public Point toScreenLocation(LatLng location) {
-        return new Point((int) Math.round((x(location.longitude) - x(_camera.target.longitude)) * scale() + _width / 2.0),
-                (int) Math.round((y(location.latitude) - y(_camera.target.latitude)) * scale() + _height / 2.0));
+        return new Point((int) Math.round((x(location.longitude) - x(_camera.target.longitude)) * scale() + width / 2.0),
+                (int) Math.round((y(location.latitude) - y(_camera.target.latitude)) * scale() + height / 2.0));
     }
 
     public LatLng fromScreenLocation(Point point) {
-        return new LatLng(latitude(y(_camera.target.latitude) + (point.y - _height / 2.0) / scale()),
-                (x(_camera.target.longitude) + (point.x - _width / 2.0) / scale() - 0.5) * 360);
+        return new LatLng(latitude(y(_camera.target.latitude) + (point.y - height / 2.0) / scale()),
+                (x(_camera.target.longitude) + (point.x - width / 2.0) / scale() - 0.5) * 360);
     }
 
     public VisibleRegion getVisibleRegion() {
-        LatLng nearLeft = fromScreenLocation(new Point(0, _height));
-        LatLng nearRight = fromScreenLocation(new Point(_width, _height));
+        LatLng nearLeft = fromScreenLocation(new Point(0, height));
+        LatLng nearRight = fromScreenLocation(new Point(width, height));
         LatLng farLeft = fromScreenLocation(new Point(0, 0));
-        LatLng farRight = fromScreenLocation(new Point(_width, 0));
+        LatLng farRight = fromScreenLocation(new Point(width, 0));
         return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
     }
 }
