@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -96,6 +98,14 @@ public abstract class AppHost {
 
     protected boolean showsText(int textId) {
         return showsText(activity.getWindow().getDecorView(), activity.getString(textId));
+    }
+
+    /** The map of a page that holds a SupportMapFragment as R.id.map. */
+    protected static GoogleMap googleMap(Fragment page) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> map[0] = googleMap);
+        idle();
+        return map[0];
     }
 
     /** The page on top of the fragment container. */

@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -44,13 +43,6 @@ import mobi.ixlarel.traffic.object.CCTV;
 import mobi.ixlarel.traffic.object.Favorites;
 
 public class MapTest extends AppHost {
-
-    static GoogleMap googleMap(Fragment page) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> map[0] = googleMap);
-        idle();
-        return map[0];
-    }
 
     static void tap(Fragment page, LatLng at) {
         View view = page.getChildFragmentManager().findFragmentById(R.id.map).requireView();
