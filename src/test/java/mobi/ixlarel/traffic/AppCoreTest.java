@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
 
@@ -47,14 +49,27 @@ public class AppCoreTest extends AppHost {
         assertEquals(7, AdInterstitial.INTERVAL);
     }
 
+    /** Analytics logs on its own thread, so this waits a little for the line. */
+    private static boolean screenViewLogged(String screen) {
+        for (int i = 0; i < 20; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA"))
+                if (item.msg.equals("Logging screen view with name, class: " + screen + ", " + screen))
+                    return true;
+            idle();
+        }
+        return false;
+    }
+
     @Test
     public void drawerEntriesOpenTheirPagesAndStoreLinks() {
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
         launch();
         int[] items = {R.id.menu_area, R.id.menu_favorite, R.id.menu_multimap, R.id.menu_headlines, R.id.menu_setting, R.id.menu_premium, R.id.menu_map};
         Class<?>[] pages = {AreaList.class, CameraList.class, MultiMap.class, Headlines.class, Preference.class, Premium.class, Map.class};
         for (int i = 0; i < items.length; i++) {
             drawer(items[i]);
             assertEquals(pages[i], page().getClass());
+            assertTrue(pages[i].getSimpleName(), screenViewLogged(pages[i].getSimpleName()));
             assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         }
 
