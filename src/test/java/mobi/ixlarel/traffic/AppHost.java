@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part for the tests: creates the manifest's provider as Android would, and
@@ -73,6 +74,12 @@ public abstract class AppHost {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper until the condition holds, for work on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+            idle();
     }
 
     protected void drawer(int itemId) {

@@ -53,9 +53,12 @@ public class MapTest extends AppHost {
         idle();
     }
 
+    /** The default map, once its 11 cameras are drawn as 7 markers. */
     private Map launchMap() {
         grantLocation();
         launch();
+        GoogleMap googleMap = googleMap(page());
+        waitFor(() -> googleMap.getMarkers().size() == 7);
         return (Map) page();
     }
 
@@ -158,6 +161,7 @@ public class MapTest extends AppHost {
         idle();
         Map map = (Map) page();
         GoogleMap googleMap = googleMap(map);
+        waitFor(() -> googleMap.getMarkers().size() == 4);
         assertEquals(4, googleMap.getMarkers().size());
         LatLngBounds view = googleMap.getProjection().getVisibleRegion().latLngBounds;
         for (Marker marker : googleMap.getMarkers())
