@@ -5,16 +5,10 @@ package com.google.firebase.firestore;
 import org.json.JSONObject;
 
 public class DocumentSnapshot {
-    private final String _id;
     private final JSONObject _data;
 
-    DocumentSnapshot(String id, JSONObject data) {
-        _id = id;
+    DocumentSnapshot(JSONObject data) {
         _data = data;
-    }
-
-    public String getId() {
-        return _id;
     }
 
     public Object get(String field) {

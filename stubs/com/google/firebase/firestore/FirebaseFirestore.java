@@ -42,10 +42,8 @@ public class FirebaseFirestore {
         JSONObject collection = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).optJSONObject(collectionPath);
         if (collection == null)
             return result;
-        for (Iterator<String> ids = collection.keys(); ids.hasNext(); ) {
-            String id = ids.next();
-            result.add(new QueryDocumentSnapshot(id, collection.getJSONObject(id)));
-        }
+        for (Iterator<String> ids = collection.keys(); ids.hasNext(); )
+            result.add(new QueryDocumentSnapshot(collection.getJSONObject(ids.next())));
         return result;
     }
 }

@@ -5,7 +5,7 @@ package com.google.firebase.firestore;
 import org.json.JSONObject;
 
 public class QueryDocumentSnapshot extends DocumentSnapshot {
-    QueryDocumentSnapshot(String id, JSONObject data) {
-        super(id, data);
+    QueryDocumentSnapshot(JSONObject data) {
+        super(data);
     }
 }

@@ -12,10 +12,6 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
         _documents = documents;
     }
 
-    public int size() {
-        return _documents.size();
-    }
-
     @Override
     public Iterator<QueryDocumentSnapshot> iterator() {
         return _documents.iterator();

@@ -2,16 +2,10 @@
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int _code;
     private final String _message;
 
     public AdError(int code, String message, String domain) {
-        _code = code;
         _message = message;
-    }
-
-    public int getCode() {
-        return _code;
     }
 
     public String getMessage() {

@@ -31,17 +31,7 @@ public class RewardedAd {
             handler.post(_callback::onAdShowedFullScreenContent);
             handler.post(_callback::onAdImpression);
         }
-        handler.post(() -> listener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
-        }));
+        handler.post(() -> listener.onUserEarnedReward(() -> 1));
         if (_callback != null)
             handler.post(_callback::onAdDismissedFullScreenContent);
     }
