@@ -25,7 +25,7 @@ unpack() { # aar, classes dir
             -e 's/<id name="([^"]*)" *\/>/<item type="id" name="\1"\/>/' \
             -e '/name="android:lStar"/d' -e 's/ *<item name="android:lStar">[^<]*<\/item>//' {} +
         find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i -e 's/="@id\//="@+id\//g' -e 's/ android:lStar="[^"]*"//g' {} +
-        rm -rf "$dir"/res/*-v3[0-9]* "$dir"/res/*-v3[0-9]
+        rm -rf "$dir"/res/*-v3[0-9]*
         resdirs+=(-S "$dir/res")
         packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
