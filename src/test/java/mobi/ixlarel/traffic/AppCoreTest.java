@@ -38,7 +38,10 @@ public class AppCoreTest extends AppHost {
 
     @Test
     public void launchLoadsCamerasAndOpensTheMapWithItsDrawerEntries() {
+        AdInterstitial.INTERVAL = 1000;
         launch();
+        // Remote config answers offline with its defaults.
+        waitFor(() -> AdInterstitial.INTERVAL == 7);
         assertEquals(11, App.CCTVs.size());
         assertTrue(page() instanceof Map);
         Menu menu = navigation().getMenu();
