@@ -68,14 +68,13 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker[] added = new Marker[1];
-        added[0] = new Marker(options, _view::postInvalidate, () -> {
-            _markers.remove(added[0]);
+        Marker marker = new Marker(options, _view::postInvalidate, removed -> {
+            _markers.remove(removed);
             _view.postInvalidate();
         });
-        _markers.add(added[0]);
+        _markers.add(marker);
         _view.postInvalidate();
-        return added[0];
+        return marker;
     }
 
     /**

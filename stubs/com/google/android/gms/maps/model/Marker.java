@@ -1,13 +1,15 @@
 // Stand-in for the Google Maps SDK (not runnable here); see README.md, "Stand-ins".
 package com.google.android.gms.maps.model;
 
+import java.util.function.Consumer;
+
 /**
  * A marker on the map; each change asks the map to draw again. Info windows are not drawn, so
  * showInfoWindow only marks it shown.
  */
 public final class Marker {
     private final Runnable _onChanged;
-    private final Runnable _onRemoved;
+    private final Consumer<Marker> _onRemoved;
     private LatLng _position;
     private BitmapDescriptor _icon;
     private String _title;
@@ -18,7 +20,7 @@ public final class Marker {
     /**
      * Made by GoogleMap.addMarker, which passes how to redraw and how to take the marker off.
      */
-    public Marker(MarkerOptions options, Runnable onChanged, Runnable onRemoved) {
+    public Marker(MarkerOptions options, Runnable onChanged, Consumer<Marker> onRemoved) {
         _position = options.position;
         _icon = options.icon;
         _title = options.title;
@@ -74,7 +76,7 @@ public final class Marker {
     }
 
     public void remove() {
-        _onRemoved.run();
+        _onRemoved.accept(this);
     }
 
     public boolean isInfoWindowShown() {
