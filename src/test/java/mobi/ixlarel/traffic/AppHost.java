@@ -83,8 +83,7 @@ public abstract class AppHost {
     }
 
     protected void drawer(int itemId) {
-        NavigationView navigation = activity.findViewById(R.id.drawer_navigation);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
+        navigation().getMenu().performIdentifierAction(itemId, 0);
         idle();
     }
 

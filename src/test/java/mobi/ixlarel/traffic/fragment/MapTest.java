@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,14 +104,10 @@ public class MapTest extends AppHost {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(37.7952);
         location.setLongitude(-122.4028);
-        shadowOf((LocationManager) activityContext().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         GoogleMap googleMap = googleMap(launchMap());
         assertEquals(new LatLng(37.7952, -122.4028), googleMap.getCameraPosition().target);
         assertEquals(12f, googleMap.getCameraPosition().zoom, 0);
-    }
-
-    private static Context activityContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -206,7 +203,7 @@ public class MapTest extends AppHost {
 
     @Test
     public void cameraItemShowsItsCameraOnAMapWithTheSubscription() {
-        Billing.testAdd(org.robolectric.RuntimeEnvironment.getApplication(), "subscription_adfree");
+        Billing.testAdd(RuntimeEnvironment.getApplication(), "subscription_adfree");
         launch();
         CCTV cctv = App.CCTVs.get(0);
         activity.openFragment(CameraItem.newInstance(cctv), true);
