@@ -27,6 +27,7 @@ import mobi.ixlarel.library.core.util.DateTime;
 import mobi.ixlarel.library.core.util.Utils;
 import mobi.ixlarel.library.map.fragment.MultiMap;
 import mobi.ixlarel.traffic.fragment.AreaList;
+import mobi.ixlarel.traffic.fragment.CameraItem;
 import mobi.ixlarel.traffic.fragment.CameraList;
 import mobi.ixlarel.traffic.fragment.Headlines;
 import mobi.ixlarel.traffic.fragment.Map;
@@ -110,6 +111,34 @@ public class AppCoreTest extends AppHost {
         assertFalse(activity.isFinishing());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rootPagesOverStackedPagesStartFromAnEmptyBackStack() {
+        launch();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer(R.id.menu_area);
+        shadowOf((ListView) activity.findViewById(R.id.list)).performItemClick(0);
+        idle();
+        drawer(R.id.menu_map);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        for (int i = 0; i < 10; i++) {
+            drawer.computeScroll();
+            idle();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        // A notification tap while the camera page shows ends the page's bar with the page.
+        activity.openFragment(CameraItem.newInstance(App.CCTVs.get(0)), true);
+        idle();
+        controller.newIntent(new Intent(activity, MainActivity.class).setAction(BaseMainActivity.ACTION_OPEN_PAGE)
+                .putExtra(BaseMainActivity.INTENT_EXTRA_PAGE, "headlines-us"));
+        idle();
+        assertTrue(page() instanceof Headlines);
+        assertNull(activity.findViewById(androidx.appcompat.R.id.action_mode_close_button));
+        assertTrue(((Toolbar) activity.findViewById(R.id.appbar)).getNavigationIcon() instanceof DrawerArrowDrawable);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

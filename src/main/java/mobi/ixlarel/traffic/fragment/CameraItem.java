@@ -33,6 +33,7 @@ public class CameraItem extends BaseFragment {
     CCTV _cctv;
     AdNative _adNative;
     View _viewer;
+    ActionMode _actionMode;
 
     /**
      * The camera travels as a Serializable argument, so it comes back when the fragment is
@@ -75,8 +76,9 @@ public class CameraItem extends BaseFragment {
         }
         _adNative = new AdNative(getContext(), (TemplateView) view.findViewById(R.id.adTemplateView), getString(R.string.key_subscription_adfree));
 
-        // Ending the action mode calls doBackPressed, so closing the bar also leaves this screen.
-        requireActivity().startActionMode(new ActionMode.Callback() {
+        // Ending the action mode while this page is added calls doBackPressed, so closing the bar
+        // also leaves this screen; the bar ends with the page's view.
+        _actionMode = requireActivity().startActionMode(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                 MenuInflater inflater = actionMode.getMenuInflater();
@@ -121,10 +123,18 @@ public class CameraItem extends BaseFragment {
 
             @Override
             public void onDestroyActionMode(ActionMode actionMode) {
-                doBackPressed();
+                if (isAdded())
+                    doBackPressed();
             }
-        }).setTitle(_cctv.desc);
+        });
+        _actionMode.setTitle(_cctv.desc);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        _actionMode.finish();
+        super.onDestroyView();
     }
 
     @Override

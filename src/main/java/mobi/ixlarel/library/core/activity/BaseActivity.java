@@ -65,7 +65,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Frag
         // screen name, so two instances of one class share all three.
         String backStateName = fragment.getClass().getSimpleName();
 
-        // A root-level open first removes every current fragment, each in its own transaction.
+        // A root-level open first empties the back stack and removes every current fragment, each
+        // in its own transaction.
         if (!addToBackStack)
             clearFragments();
 
@@ -87,6 +88,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Frag
     }
 
     private void clearFragments() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
