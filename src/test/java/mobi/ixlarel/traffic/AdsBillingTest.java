@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.view.View;
 
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,5 +152,33 @@ public class AdsBillingTest extends AppHost {
         rewarded.show();
         idle();
         assertEquals(Arrays.asList("loaded true", "rewarded 1", "dismissed true"), events);
+
+        // A later ad closed before it rewards reports no reward.
+        rewarded.load();
+        idle();
+        ReflectionHelpers.<FullScreenContentCallback>getField(rewarded, "fullScreenContentCallback").onAdDismissedFullScreenContent();
+        assertEquals(Arrays.asList("loaded true", "rewarded 1", "dismissed true", "loaded true", "dismissed false"), events);
+    }
+
+    @Test
+    public void interstitialCallsBackOncePerShowWhenItsLoadFails() {
+        launch();
+        // An interstitial whose ad unit id is empty, so each of its loads fails.
+        AdInterstitial interstitial = new AdInterstitial(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                Resources resources = super.getResources();
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return "";
+                    }
+                };
+            }
+        });
+        int[] calls = {0};
+        interstitial.show(activity, 1, () -> calls[0]++);
+        idle();
+        assertEquals(1, calls[0]);
     }
 }

@@ -78,7 +78,7 @@ public abstract class AppHost {
 
     /** Runs the main looper until the condition holds, for work on other threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
             idle();
     }
 

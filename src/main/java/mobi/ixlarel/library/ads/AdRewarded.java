@@ -64,6 +64,8 @@ public class AdRewarded extends RewardedAdLoadCallback
     public void onAdLoaded(@NonNull RewardedAd rewardedAd)
     {
         this._rewardedAd = rewardedAd;
+        // Each loaded ad starts unrewarded, so its dismissal reports only its own reward.
+        this._isRewarded = false;
         _listener.onAdLoaded(true);
 
         // Attached to each loaded ad, so every successful load gets its dismissal reported.

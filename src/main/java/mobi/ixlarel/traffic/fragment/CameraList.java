@@ -167,10 +167,10 @@ public class CameraList extends BaseFragment implements Toolbar.OnMenuItemClickL
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // The sound and the timer exist only in Favorite mode, and onPause releases both only for
-        // that mode.
+        // that mode; each resume sets them up again.
         if (_type == Types.Favorite) {
             _sound = new Sound();
             mRefreshHandler.postDelayed(mRefreshRunnable, _refreshRateMillis);

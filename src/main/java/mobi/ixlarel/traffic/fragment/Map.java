@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -73,7 +74,7 @@ public class Map extends BasicMap implements ClusterEngine.OnCameraIdle {
     }
 
     /**
-     * Incident mode, located by geocoding the address in onMapReady.
+     * Incident mode, located by geocoding the address after onMapReady.
      */
     public static Map newInstance(String content, String address) {
         Map fragment = new Map();
@@ -186,24 +187,37 @@ public class Map extends BasicMap implements ClusterEngine.OnCameraIdle {
 
             if (_type == Types.Incident) {
                 // Coordinates default to 0,0 when only an address was given.
-                LatLng latLng = new LatLng(getArguments().getDouble(ARGS_LATITUDE, 0.0), getArguments().getDouble(ARGS_LONGITUDE, 0.0));
-                // A geocode with a match replaces the coordinates with the first result. With no
-                // match or an IOException, the earlier coordinates stay.
-                if (getArguments().getString(ARGS_ADDRESS, null) != null) {
+                LatLng[] latLng = {new LatLng(getArguments().getDouble(ARGS_LATITUDE, 0.0), getArguments().getDouble(ARGS_LONGITUDE, 0.0))};
+                Runnable mark = () -> {
+                    _progressbar.hide();
+                    _map.addMarker(new MarkerOptions().position(latLng[0]));
+                    // Zoom 15 around the incident.
+                    _map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng[0], 15));
+                };
+                // The geocode blocks on the network, so it runs off the main thread and the marker
+                // follows on it. A match replaces the coordinates with the first result; with no
+                // match they stay, and a failed lookup is told to the user and marks nothing.
+                String address = getArguments().getString(ARGS_ADDRESS, null);
+                if (address != null) {
                     // Addresses are geocoded with the Traditional Chinese locale.
                     Geocoder geocoder = new Geocoder(getContext(), Locale.TRADITIONAL_CHINESE);
-                    try {
-                        List<Address> addresses = geocoder.getFromLocationName(getArguments().getString(ARGS_ADDRESS), 1);
-                        if (addresses.size() > 0)
-                            latLng = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                _progressbar.hide();
-                _map.addMarker(new MarkerOptions().position(latLng));
-                // Zoom 15 around the incident.
-                _map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                    new Thread(() -> {
+                        try {
+                            List<Address> addresses = geocoder.getFromLocationName(address, 1);
+                            if (addresses.size() > 0)
+                                latLng[0] = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            _progressbar.post(() -> {
+                                _progressbar.hide();
+                                Toast.makeText(_progressbar.getContext(), R.string.incident_address_failed_msg, Toast.LENGTH_LONG).show();
+                            });
+                            return;
+                        }
+                        _progressbar.post(mark);
+                    }).start();
+                } else
+                    mark.run();
             } else
                 _progressbar.hide();
         }

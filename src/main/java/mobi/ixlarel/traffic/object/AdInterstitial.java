@@ -50,6 +50,7 @@ public class AdInterstitial {
                         // notify nobody.
                         if (_listener != null) {
                             _listener.onReady();
+                            _listener = null;
                         }
                     }
 
@@ -68,9 +69,10 @@ public class AdInterstitial {
                     public void onAdImpression() {
                         super.onAdImpression();
                         // The caller is released at impression, while the ad is still on screen,
-                        // not at dismissal.
+                        // not at dismissal, and only once.
                         if (_listener != null) {
                             _listener.onReady();
+                            _listener = null;
                         }
                     }
                 });
@@ -88,10 +90,10 @@ public class AdInterstitial {
     }
 
     public void show(Activity activity, int adCounter, AdInterstitialListener listener) {
-        _listener = listener;
-
-        // When no ad is loaded, isShowTime is skipped and the stored count does not advance.
+        // When no ad is loaded, isShowTime is skipped and the stored count does not advance. The
+        // listener is kept only for an ad that shows; otherwise it is called here, once.
         if (_interstitialAd != null && isShowTime(adCounter)) {
+            _listener = listener;
             _interstitialAd.show(activity);
         } else {
             listener.onReady();

@@ -1,6 +1,7 @@
 package mobi.ixlarel.traffic.object;
 
 import android.content.Context;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,16 +51,17 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
         CCTV cctv = _cctvs.get(position);
 
         if (holder.viewer instanceof WebView) {
-            // Returning false lets the WebView still handle the gesture. Any touch ending in
-            // ACTION_UP, including a scroll, opens the camera.
-            holder.viewer.setOnTouchListener((view, motionEvent) -> {
-                switch (motionEvent.getAction()) {
-                    case MotionEvent.ACTION_UP:
-                        openItem(cctv);
-                        break;
-                    default:
-                        break;
+            // Returning false lets the WebView still handle the gesture. Only a tap, not a
+            // scroll, opens the camera.
+            GestureDetector tap = new GestureDetector(_context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    openItem(cctv);
+                    return true;
                 }
+            });
+            holder.viewer.setOnTouchListener((view, motionEvent) -> {
+                tap.onTouchEvent(motionEvent);
                 return false;
             });
             // Skips reloading when a holder is rebound; each position has its own view type and

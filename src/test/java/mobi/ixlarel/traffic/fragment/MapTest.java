@@ -2,6 +2,7 @@ package mobi.ixlarel.traffic.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +188,20 @@ public class MapTest extends AppHost {
         toggle.performClick();
         idle();
         assertEquals(Map.Types.Default, ((Map) page())._type);
+    }
+
+    @Test
+    public void incidentAddressIsLookedUpOffTheMainThread() {
+        launch();
+        activity.openFragment(Map.newInstance("Crash on the Bay Bridge", "Bay Bridge, San Francisco"), true);
+        idle();
+        // The page is up and the progress shows while the lookup is out.
+        View progress = page().requireView().findViewById(R.id.progressbar);
+        assertEquals("Crash on the Bay Bridge", ((TextView) page().requireView().findViewById(R.id.lblContent)).getText().toString());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // This host's geocoder answers no address, after its own timeout.
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertNotEquals(View.VISIBLE, progress.getVisibility());
     }
 
     @Test

@@ -97,9 +97,9 @@ public class BottomSheet extends BottomSheetBehavior.BottomSheetCallback {
     }
 
     public boolean onBackPressed() {
-        // Back is consumed when the sheet is expanded, and also when it is collapsed with a
-        // positive peek height. collapse() is called in both cases.
-        if (_bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED || ((_bottomSheetBehavior.getPeekHeight() == 0 && _bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) || (_bottomSheetBehavior.getPeekHeight() > 0 && _bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED))) {
+        // Back is consumed when the sheet is expanded, and, with a positive peek height, in any
+        // state but collapsed. collapse() is called then; a collapsed sheet leaves back to the page.
+        if (_bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED || ((_bottomSheetBehavior.getPeekHeight() == 0 && _bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) || (_bottomSheetBehavior.getPeekHeight() > 0 && _bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED))) {
             collapse();
             return true;
         }

@@ -56,10 +56,10 @@ public class Logger extends BaseFragment {
     }
 
     @Override
-    public void onDetach() {
-        // Stops the refresh loop so it does not keep running after the fragment is detached.
+    public void onDestroyView() {
+        // Stops the refresh loop with the view it fills; a new view starts its own.
         _handler.removeCallbacks(_runnable);
-        super.onDetach();
+        super.onDestroyView();
     }
 
     @Override

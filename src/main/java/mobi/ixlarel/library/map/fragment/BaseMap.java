@@ -97,7 +97,8 @@ public class BaseMap extends BaseFragment implements OnMapReadyCallback, GoogleM
     private void initLocation() {
         _map.setMyLocationEnabled(true);
         FusedLocationProviderClient locationProviderClient = LocationServices.getFusedLocationProviderClient(getContext());
-        locationProviderClient.getLastLocation().addOnSuccessListener(this::onLocationReady);
+        // A failed request counts as no location.
+        locationProviderClient.getLastLocation().addOnSuccessListener(this::onLocationReady).addOnFailureListener(e -> onLocationReady(null));
     }
 
     protected void onLocationReady(Location currentLocation) {

@@ -61,7 +61,8 @@ public class MultiMap extends BaseFragment implements MaterialButtonToggleGroup.
         _viewPager.setOffscreenPageLimit(3);
         _viewPager.setAdapter(_adapter);
 
-        if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(pref_key_guidelines, true)) {
+        // A dialog that the manager restored already shows.
+        if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(pref_key_guidelines, true) && getChildFragmentManager().findFragmentByTag("tag") == null) {
             GuidelineDialogFragment dialog = new GuidelineDialogFragment();
             dialog.show(getChildFragmentManager(), "tag");
         }
@@ -75,7 +76,9 @@ public class MultiMap extends BaseFragment implements MaterialButtonToggleGroup.
         } else if (checkedId == R.id.btnStar) {
             index = 2;
         }
-        _viewPager.setCurrentItem(index);
+        // The button that singleSelection unchecks reports too; only the checked one turns the page.
+        if (isChecked)
+            _viewPager.setCurrentItem(index);
     }
 
     public static class GuidelineDialogFragment extends DialogFragment {

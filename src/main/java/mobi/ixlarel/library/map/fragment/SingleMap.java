@@ -46,6 +46,12 @@ public class SingleMap extends BaseMap {
     }
 
     @Override
+    public void onPermissionDenied() {
+        // Without a location the saved view is still restored and kept.
+        onLocationReady(null);
+    }
+
+    @Override
     protected void onLocationReady(Location currentLocation) {
         super.onLocationReady(currentLocation);
         float lat = _prefs.getFloat(String.format("multimap_%s_map%d_lat", _category, _mapIndex), 0);
