@@ -35,8 +35,8 @@ public class CameraSheet extends BottomSheet {
 
     CCTV _cctv;
     Fragment fragment;
-    public CameraSheet(@NonNull Fragment fragment, @NonNull View rootView, int actionIconResId) {
-        super(fragment, rootView, actionIconResId);
+    public CameraSheet(@NonNull Fragment fragment, @NonNull View rootView, int content) {
+        super(fragment, rootView, content);
         this.fragment = fragment;
 
         // Peek height 0 means the collapsed sheet is fully hidden, not partly shown.

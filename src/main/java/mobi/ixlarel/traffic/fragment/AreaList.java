@@ -145,8 +145,8 @@ public class AreaList extends BaseFragment implements AdapterView.OnItemClickLis
         } else if (!_levels.isEmpty()) {
             _levels.pop();
             // After the pop, the list shows the parent path.
-            List<String> levels = getHierarchy(_hierarchy, new LinkedList<>(_levels));
-            updateList(levels, null);
+            List<String> children = getHierarchy(_hierarchy, new LinkedList<>(_levels));
+            updateList(children, null);
             handled = true;
         }
         return handled;
@@ -159,13 +159,13 @@ public class AreaList extends BaseFragment implements AdapterView.OnItemClickLis
         // The name is pushed before the lookup because the lookup needs the full path.
         _levels.push(name);
 
-        List<String> levels = getHierarchy(_hierarchy, new LinkedList<>(_levels));
-        if (levels == null) {
+        List<String> children = getHierarchy(_hierarchy, new LinkedList<>(_levels));
+        if (children == null) {
             // On a leaf the name is popped again, so _levels keeps pointing at the parent.
             // updateList then gets null and opens the camera list.
             _levels.pop();
         }
-        updateList(levels, name);
+        updateList(children, name);
     }
 
     void updateList(List list, String name) {
@@ -178,15 +178,15 @@ public class AreaList extends BaseFragment implements AdapterView.OnItemClickLis
         } else {
             List<String> levels = new ArrayList<>(_levels);
             levels.add(name);
-            ArrayList<CCTV> CCTVs = new ArrayList<>();
+            ArrayList<CCTV> cctvs = new ArrayList<>();
             for (CCTV cctv : App.CCTVs) {
                 // Matching is by prefix of the ":"-joined levels. Path [CA, LA] is "CA:LA" and
                 // matches a camera whose levels join to "CA:LA:Downtown".
                 if (TextUtils.join(":", cctv.levels).startsWith(TextUtils.join(":", levels))) {
-                    CCTVs.add(cctv);
+                    cctvs.add(cctv);
                 }
             }
-            _activityListener.openFragment(CameraList.newInstance(CameraList.Types.Area, CCTVs), true);
+            _activityListener.openFragment(CameraList.newInstance(CameraList.Types.Area, cctvs), true);
         }
     }
 

@@ -78,11 +78,11 @@ public class CameraList extends BaseFragment implements Toolbar.OnMenuItemClickL
      * Both values go into the Bundle as Serializable so they survive fragment recreation; the list
      * must be a serializable ArrayList.
      */
-    public static CameraList newInstance(Types type, ArrayList<CCTV> CCTVs) {
+    public static CameraList newInstance(Types type, ArrayList<CCTV> cctvs) {
         CameraList fragment = new CameraList();
         Bundle args = new Bundle();
         args.putSerializable(ARGS_TYPE, type);
-        args.putSerializable(ARGS_CCTV, CCTVs);
+        args.putSerializable(ARGS_CCTV, cctvs);
         fragment.setArguments(args);
         return fragment;
     }

@@ -64,11 +64,11 @@ public class Map extends BasicMap implements ClusterEngine.OnCameraIdle {
     /**
      * MapView mode over the given list, which is stored as Serializable.
      */
-    public static Map newInstance(ArrayList<CCTV> CCTVs) {
+    public static Map newInstance(ArrayList<CCTV> cctvs) {
         Map fragment = new Map();
         Bundle args = new Bundle();
         args.putSerializable(ARGS_TYPE, Types.MapView);
-        args.putSerializable(ARGS_CCTV, CCTVs);
+        args.putSerializable(ARGS_CCTV, cctvs);
         fragment.setArguments(args);
         return fragment;
     }
@@ -141,7 +141,7 @@ public class Map extends BasicMap implements ClusterEngine.OnCameraIdle {
         _map.getUiSettings().setMyLocationButtonEnabled(true);
         _map.setTrafficEnabled(true);
         _map.setOnCameraIdleListener(_clusterEngine);
-        _map.setOnMapClickListener(lng -> _cctvSheet.collapse());
+        _map.setOnMapClickListener(latLng -> _cctvSheet.collapse());
 
         _clusterEngine = new ClusterEngine(getContext(), _map);
         _clusterEngine.setOnClusterItemClick(marker -> {
@@ -159,19 +159,19 @@ public class Map extends BasicMap implements ClusterEngine.OnCameraIdle {
             _cctvs = (ArrayList<CCTV>) getArguments().getSerializable(ARGS_CCTV);
 
             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            boolean haslocation = false;
+            boolean hasLocation = false;
             // A latitude or longitude of exactly 0 counts as no location, and that camera gets no
             // marker.
             for (CCTV cctv : _cctvs)
                 if (cctv.lat != 0 && cctv.lng != 0) {
                     _clusterEngine.addItem(new CCTVMarker(cctv));
                     builder.include(new LatLng(cctv.lat, cctv.lng));
-                    haslocation = true;
+                    hasLocation = true;
                 }
 
             // LatLngBounds.Builder.build throws when nothing was included, so the camera only
             // moves if some camera had a location; bounds get 200 px of padding.
-            if (haslocation)
+            if (hasLocation)
                 _map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
 
             _progressbar.hide();

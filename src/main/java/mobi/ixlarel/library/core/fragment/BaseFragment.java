@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements FragmentConfig.Co
             _activityListener = (FragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement FragmentListener");
         }
     }
 
