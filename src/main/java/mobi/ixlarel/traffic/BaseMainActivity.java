@@ -147,7 +147,7 @@ public class BaseMainActivity extends BaseActivity {
         for (int i = 0; i < names.length; i++) {
             // Id is 6788 plus the index, so the third app gets 6790; packages and icons must be at
             // least as long as names.
-            MenuItem menuItem = subMenu.getItem().getSubMenu().add(0, i + 6788, i, names[i]);
+            MenuItem menuItem = subMenu.add(0, i + 6788, i, names[i]);
             // getIdentifier returns 0 when no drawable has that name.
             menuItem.setIcon(getResources().getIdentifier(icons[i], "drawable", getPackageName()));
             _hotApps.put(menuItem.getItemId(), packages[i]);

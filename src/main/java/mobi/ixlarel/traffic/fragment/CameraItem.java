@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.snackbar.Snackbar;
 
 import mobi.ixlarel.library.ads.AdNative;
@@ -74,7 +73,7 @@ public class CameraItem extends BaseFragment {
         } else {
             view.findViewById(R.id.map_fragment).setVisibility(View.GONE);
         }
-        _adNative = new AdNative(getContext(), (TemplateView) view.findViewById(R.id.adTemplateView), getString(R.string.key_subscription_adfree));
+        _adNative = new AdNative(getContext(), view.findViewById(R.id.adTemplateView), getString(R.string.key_subscription_adfree));
 
         // Ending the action mode while this page is added calls doBackPressed, so closing the bar
         // also leaves this screen; the bar ends with the page's view.

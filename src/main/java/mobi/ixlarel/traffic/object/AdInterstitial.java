@@ -43,7 +43,7 @@ public class AdInterstitial {
 
                 _interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onAdFailedToShowFullScreenContent(@androidx.annotation.NonNull AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         Utils.log(this, adError.getMessage());
                         // The listener is set only by show(), so events before the first show()

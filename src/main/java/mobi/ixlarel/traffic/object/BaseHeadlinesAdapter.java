@@ -25,7 +25,7 @@ public class BaseHeadlinesAdapter extends RecyclerView.Adapter<BaseHeadlinesAdap
     List<QueryDocumentSnapshot> _items;
 
     /**
-     * Every element of items must be a QueryDocumentSnapshot, or the cast in onBindViewHolder
+     * Every element of items must be a QueryDocumentSnapshot, or reading it in onBindViewHolder
      * throws.
      */
     public BaseHeadlinesAdapter(Context context, List items) {
@@ -43,7 +43,7 @@ public class BaseHeadlinesAdapter extends RecyclerView.Adapter<BaseHeadlinesAdap
 
     @Override
     public void onBindViewHolder(@NonNull BaseHeadlinesAdapter.ViewHolder holder, int position) {
-        QueryDocumentSnapshot item = (QueryDocumentSnapshot) _items.get(position);
+        QueryDocumentSnapshot item = _items.get(position);
         holder.lblTitle.setText(item.getString("title"));
         holder.lblContent.setText(item.getString("description"));
 

@@ -16,16 +16,12 @@ import org.json.JSONObject;
  */
 public class CCTVs extends ArrayList<CCTV> {
     public CCTVs(Context context) {
-        String json;
-        JSONArray jsonArray;
         try {
             InputStream is = context.getAssets().open("cctv.json");
-            int size = is.available();
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();
-            json = new String(buffer);
-            jsonArray = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(new String(buffer));
 
             // Every entry needs key, desc, district, latitude, longitude and route; if any is
             // missing, the whole list fails with a RuntimeException.

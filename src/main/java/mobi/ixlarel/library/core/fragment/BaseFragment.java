@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements FragmentConfig.Co
 
         // Tied to this fragment's lifecycle, so it runs only while the fragment is at least
         // started. The most recently added enabled callback runs first.
-        getLifecycleActivity().getOnBackPressedDispatcher().addCallback(BaseFragment.this, new OnBackPressedCallback(true) {
+        getLifecycleActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (!BaseFragment.this.onBackPressed())

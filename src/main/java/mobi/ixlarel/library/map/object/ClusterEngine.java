@@ -8,7 +8,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
-import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
@@ -48,7 +47,6 @@ public class ClusterEngine extends ClusterManager<ClusterMarker>
         // reach this class for reclustering to run.
         _map.setOnCameraIdleListener(this);
         _map.setOnMarkerClickListener(this);
-        _map.setOnCameraIdleListener(this);
 
         setOnClusterClickListener(this);
         setOnClusterItemClickListener(this);
