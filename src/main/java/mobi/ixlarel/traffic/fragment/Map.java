@@ -236,7 +236,7 @@ public class Map extends BasicMap implements ClusterEngine.OnCameraIdle {
                 location.setLongitude(Double.valueOf(latNlng[1]));
 
                 _initLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                _map.moveCamera(CameraUpdateFactory.newLatLngZoom(_initLocation, 12));
+                _map.moveCamera(CameraUpdateFactory.newLatLngZoom(_initLocation, _defaultZoom));
             }
         } else {
             // Other modes skip the base handler. The fix only reaches the location source and

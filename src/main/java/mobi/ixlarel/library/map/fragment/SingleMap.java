@@ -58,7 +58,7 @@ public class SingleMap extends BaseMap {
         float lng = _prefs.getFloat(String.format("multimap_%s_map%d_lng", _category, _mapIndex), 0);
 
         if (lat != 0 && lng != 0) {
-            float zoom = _prefs.getFloat(String.format("multimap_%s_map%d_zoom", _category, _mapIndex), 12f);
+            float zoom = _prefs.getFloat(String.format("multimap_%s_map%d_zoom", _category, _mapIndex), _defaultZoom);
             float bearing = _prefs.getFloat(String.format("multimap_%s_map%d_bearing", _category, _mapIndex), 0);
 
             CameraPosition target = new CameraPosition(new LatLng(lat, lng), zoom, 0, bearing);
